@@ -200,11 +200,11 @@ public class SparqlAccessor{
 		if(setting.getResultType() == 1){
 			ret = ResultSetFactory.fromJSON(conn.getInputStream());
 		}else if(setting.getResultType() == 0){
-			ret = ResultSetFactory.fromXML(conn.getInputStream());
+			ret = ResultSetFactory.copyResults(ResultSetFactory.fromXML(conn.getInputStream()));
 		}else if(setting.getResultType() == 2){
 			ret = ResultSetFactory.fromSSE(conn.getInputStream());
 		}else if(setting.getResultType() == 3){
-			ret = ResultSetFactory.fromTSV(conn.getInputStream());
+			ret = ResultSetFactory.copyResults(ResultSetFactory.fromTSV(conn.getInputStream()));
 		}
 		conn.disconnect();
 		return ret;
@@ -409,7 +409,16 @@ public class SparqlAccessor{
 	 * @throws FileNotFoundException ファイルが存在しない場合は例外
 	 */
 	public boolean saveResult(List<Map<String, RDFNode>> results, int type, File file) throws FileNotFoundException{
-		return saveResult(results, type, new FileOutputStream(file));
+		FileOutputStream stream = new FileOutputStream(file);
+		try{
+			return saveResult(results, type, stream);
+		}finally{
+			try{
+				stream.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
 	}
 
 

@@ -1,0 +1,11 @@
+/*
+ * Stand-in of the AllegroGraph Java client (no AllegroGraph server can be had here):
+ * each repository is an in-memory Jena graph, kept per server URL and repository name
+ * for the life of the program. See README.
+ */
+package com.franz.agraph.jena;
+
+import com.hp.hpl.jena.query.Query;
+
+public class AGQuery extends Query{
+}
