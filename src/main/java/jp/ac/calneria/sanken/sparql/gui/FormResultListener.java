@@ -67,7 +67,7 @@ abstract class FormResultListener implements SparqlResultListener{
 			@Override
 			public void run(){
 				form.setProcessing(false);
-				JOptionPane.showMessageDialog(form, cause.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(form, cause.toString().split("\n")[0], "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		});
 	}

@@ -56,8 +56,10 @@ public class KeywordSearchPanel extends JPanel{
 		this.form = form;
 		this.setLayout(new BorderLayout());
 		this.add(this.getSearchPanel(), BorderLayout.NORTH);
-		this.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(this.getSubjectList()),
-				new JScrollPane(this.getTripleTable())), BorderLayout.CENTER);
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(this.getSubjectList()),
+				new JScrollPane(this.getTripleTable()));
+		splitPane.setDividerLocation(350);
+		this.add(splitPane, BorderLayout.CENTER);
 	}
 
 	private JPanel getSearchPanel(){

@@ -55,21 +55,21 @@ public class RepositoryKeywordSearchEditPanel extends KeywordSearchPanel{
 
 	private JTextField getSubjectTextField(){
 		if(this.subjectTextField == null){
-			this.subjectTextField = new JTextField(15);
+			this.subjectTextField = new JTextField(12);
 		}
 		return this.subjectTextField;
 	}
 
 	private JTextField getPropertyTextField(){
 		if(this.propertyTextField == null){
-			this.propertyTextField = new JTextField(15);
+			this.propertyTextField = new JTextField(12);
 		}
 		return this.propertyTextField;
 	}
 
 	private JTextField getObjectTextField(){
 		if(this.objectTextField == null){
-			this.objectTextField = new JTextField(15);
+			this.objectTextField = new JTextField(12);
 		}
 		return this.objectTextField;
 	}

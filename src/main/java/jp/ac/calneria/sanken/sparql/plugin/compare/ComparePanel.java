@@ -106,8 +106,8 @@ public class ComparePanel extends JPanel{
 			this.compareButton.addActionListener(new ActionListener(){
 				@Override
 				public void actionPerformed(ActionEvent event){
-					ComparePanel.this.compare((String)getLeftEndpointComboBox().getSelectedItem(), getLeftResourceTextField().getText(),
-							(String)getRightEndpointComboBox().getSelectedItem(), getRightResourceTextField().getText());
+					ComparePanel.this.compare((String)getLeftEndpointComboBox().getEditor().getItem(), getLeftResourceTextField().getText(),
+							(String)getRightEndpointComboBox().getEditor().getItem(), getRightResourceTextField().getText());
 				}
 			});
 		}
