@@ -160,7 +160,8 @@ public class SparqlAccessor{
 					results = customQuery(queryString);
 				}
 			}catch(Exception e){
-				e.printStackTrace();
+				//外側で出力して呼び出し元へ渡す
+				throw e;
 			}
 
 			List<?> keys = results.getResultVars();
@@ -197,16 +198,20 @@ public class SparqlAccessor{
 		conn.setRequestProperty("Accept-Language", "ja");
 		conn.setRequestProperty("Referer", setting.getEndpoint());
 		ResultSet ret = null;
-		if(setting.getResultType() == 1){
-			ret = ResultSetFactory.fromJSON(conn.getInputStream());
-		}else if(setting.getResultType() == 0){
-			ret = ResultSetFactory.copyResults(ResultSetFactory.fromXML(conn.getInputStream()));
-		}else if(setting.getResultType() == 2){
-			ret = ResultSetFactory.fromSSE(conn.getInputStream());
-		}else if(setting.getResultType() == 3){
-			ret = ResultSetFactory.copyResults(ResultSetFactory.fromTSV(conn.getInputStream()));
+		try{
+			if(setting.getResultType() == 1){
+				ret = ResultSetFactory.fromJSON(conn.getInputStream());
+			}else if(setting.getResultType() == 0){
+				ret = ResultSetFactory.copyResults(ResultSetFactory.fromXML(conn.getInputStream()));
+			}else if(setting.getResultType() == 2){
+				ret = ResultSetFactory.fromSSE(conn.getInputStream());
+			}else if(setting.getResultType() == 3){
+				ret = ResultSetFactory.copyResults(ResultSetFactory.fromTSV(conn.getInputStream()));
+			}
+		}finally{
+			//失敗時も接続と入力ストリームを解放する
+			conn.disconnect();
 		}
-		conn.disconnect();
 		return ret;
 	}
 

@@ -335,6 +335,7 @@ public class SparqlAccessorForm extends JFrame {
 				this.accessor.saveResult(this.results, this.getSaveType(), file);
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
