@@ -332,7 +332,9 @@ public class SparqlAccessorForm extends JFrame {
 		// nothing.
 		if (this.accessor != null) {
 			try {
-				this.accessor.saveResult(this.results, this.getSaveType(), file);
+				if (!this.accessor.saveResult(this.results, this.getSaveType(), file)) {
+					JOptionPane.showMessageDialog(this, "Failed to save " + file, "Error", JOptionPane.ERROR_MESSAGE);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(this, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
