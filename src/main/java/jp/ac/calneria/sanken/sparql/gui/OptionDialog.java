@@ -114,7 +114,7 @@ public class OptionDialog extends JDialog{
 		return optionTextField.getText();
 	}
 
-	public String getEndoding(){
+	public String getEncoding(){
 		return encodingTextField.getText();
 	}
 

@@ -517,7 +517,7 @@ public class SparqlAccessorForm extends JFrame {
 			setting.setQueryKey(od.getQueryKey());
 			setting.setOption(od.getOption());
 			setting.setNamespaces(od.getNamespaces());
-			setting.setEncoding(od.getEndoding());
+			setting.setEncoding(od.getEncoding());
 			setting.setResultType(od.getResultType());
 			setting.setEditable(od.isEditable());
 			setting.setRepositoryURL(od.getRepositoryURL());
