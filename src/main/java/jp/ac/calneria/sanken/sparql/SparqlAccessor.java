@@ -199,13 +199,13 @@ public class SparqlAccessor{
 		conn.setRequestProperty("Referer", setting.getEndpoint());
 		ResultSet ret = null;
 		try{
-			if(setting.getResultType() == 1){
+			if(setting.getResultType() == EndpointSettings.RESULT_TYPE_JSON){
 				ret = ResultSetFactory.fromJSON(conn.getInputStream());
-			}else if(setting.getResultType() == 0){
+			}else if(setting.getResultType() == EndpointSettings.RESULT_TYPE_XML){
 				ret = ResultSetFactory.copyResults(ResultSetFactory.fromXML(conn.getInputStream()));
-			}else if(setting.getResultType() == 2){
+			}else if(setting.getResultType() == EndpointSettings.RESULT_TYPE_SSE){
 				ret = ResultSetFactory.fromSSE(conn.getInputStream());
-			}else if(setting.getResultType() == 3){
+			}else if(setting.getResultType() == EndpointSettings.RESULT_TYPE_TSV){
 				ret = ResultSetFactory.copyResults(ResultSetFactory.fromTSV(conn.getInputStream()));
 			}
 		}finally{
@@ -386,7 +386,7 @@ public class SparqlAccessor{
 	 * @return 成功したかどうか
 	 */
 	public boolean saveResult(List<Map<String, RDFNode>> results, int type, OutputStream stream){
-		if(!(type == 0 || type == 1)){
+		if(!(type == OUTPUT_TYPE_TSV || type == OUTPUT_TYPE_CSV)){
 			return false;
 		}
 		String separator = separatorMap.get(Integer.valueOf(type));

@@ -342,18 +342,17 @@ public class SparqlAccessorForm extends JFrame {
 		}
 	}
 
-	// 0: TSV, 1: CSV, 2: XLSX
 	private int getSaveType() {
 		if (this.getTsvRadioButton().isSelected()) {
-			return 0;
+			return SparqlAccessor.OUTPUT_TYPE_TSV;
 		} else if (this.getCsvRadioButton().isSelected()) {
-			return 1;
+			return SparqlAccessor.OUTPUT_TYPE_CSV;
 		} else if (this.getXlsxRadioButton().isSelected()) {
-			return 2;
+			return SparqlAccessor.OUTPUT_TYPE_XLS;
 		}
 		// With no button selected this falls back to TSV. The XLSX button is created disabled, so
-		// 2 cannot be chosen here.
-		return 0;
+		// OUTPUT_TYPE_XLS cannot be chosen here.
+		return SparqlAccessor.OUTPUT_TYPE_TSV;
 	}
 
 	void setProcessing(final boolean isProcessing) {
