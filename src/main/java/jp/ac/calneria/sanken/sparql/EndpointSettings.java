@@ -325,7 +325,6 @@ public class EndpointSettings implements Serializable{
 
 	public static EndpointSettings[] inputXML(InputStream is){
 		XMLDecoder dec = new XMLDecoder(is);
-		EndpointSettings[] ret = (EndpointSettings[])dec.readObject();
-		return ret;
+		return (EndpointSettings[])dec.readObject();
 	}
 }

@@ -151,27 +151,21 @@ public class SparqlAccessor{
 
 			//実行
 			ResultSet results = null;
-			try{
-				if(!setting.isUseCustomParam()){
-					//通常クエリ
-					results = qe.execSelect();
-				}else{
-					//カスタムクエリ
-					results = customQuery(queryString);
-				}
-			}catch(Exception e){
-				//外側で出力して呼び出し元へ渡す
-				throw e;
+			if(!setting.isUseCustomParam()){
+				//通常クエリ
+				results = qe.execSelect();
+			}else{
+				//カスタムクエリ
+				results = customQuery(queryString);
 			}
 
-			List<?> keys = results.getResultVars();
+			List<String> keys = results.getResultVars();
 			while(results.hasNext()){
 				
 				QuerySolution result = results.next();
 				
 				HashMap<String, RDFNode> map = new HashMap<String, RDFNode>();
-				for(Object object : keys){
-					String key = (String)object;
+				for(String key : keys){
 					RDFNode node = result.get(key);
 					map.put(key, node);
 				}

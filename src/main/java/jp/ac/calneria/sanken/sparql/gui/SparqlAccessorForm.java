@@ -145,8 +145,7 @@ public class SparqlAccessorForm extends JFrame {
 	public String getCurrentEndPoint() {
 		// The combo box is editable, so this can be text the user typed that is not yet in the
 		// list.
-		String ep = (String) this.getEndpointComboBox().getSelectedItem();
-		return ep;
+		return (String) this.getEndpointComboBox().getSelectedItem();
 	}
 
 	private JTabbedPane getSearchTypeTabbedPane() {
